@@ -516,6 +516,7 @@ public class MainActivity extends AppCompatActivity {
         listView.addFooterView(makeFooter());
         listView.setFooterDividersEnabled(false);  // or else line right above footer is there with >=1 note
         listView.setAdapter(adapter);
+        notifyNotesArrayChanged();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
