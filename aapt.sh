@@ -15,7 +15,7 @@ for kind in main test; do
     d="$t/aar/$(basename "$aar" .aar)"
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
     out="$t/classes"; [ "$kind" = test ] && out="$t/test-classes"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ "$kind" = main ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")
       packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

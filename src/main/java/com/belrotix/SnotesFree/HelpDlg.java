@@ -38,7 +38,7 @@ public class HelpDlg extends Dialog {
                  "<h2>What will stop somebody from looking a my secure notes after I'm in secure mode?</h2>" +
                  "Pressing Menu &gt; Back to Bogus will exit secure mode.  Or you can select Menu &gt; Exit.  " +
                  "After 5 minutes of inactivity the app will automatically leave secure mode." +
-                 "<h2>I forgot my lock_portrait pattern.  Can I recover it?</h2>At this " +
+                 "<h2>I forgot my lock pattern.  Can I recover it?</h2>At this " +
                  "time, the app has no recovery mechanism." +
                  "<h2>How secure are the secure notes?</h2>Not very secure.  At " +
                  "present, they are not encrypted so somebody with root access on your " +

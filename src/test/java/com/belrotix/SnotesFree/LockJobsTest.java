@@ -2,12 +2,14 @@ package com.belrotix.SnotesFree;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +54,17 @@ public class LockJobsTest extends UserActions {
         assertMode(SnotesDatabase.NoteType.SECURE, "Secure");
         TextView strip = (TextView) main.findViewById(R.id.main_show_mode);
         assertEquals(MainActivity.secure_color, ((ColorDrawable) strip.getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeThePatternStandsBesideTheInstructions() {
+        squiggle();
+        View lock = dialog().findViewById(R.id.lock_pattern);
+        View instructions = dialog().findViewById(R.id.lock_instructions);
+        assertTrue(instructions.getLeft() + ((View) instructions.getParent()).getLeft() >= lock.getRight());
+        drawPattern(1, 2, 3, 6);
+        assertEquals("Pattern recorded", instructions());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.belrotix.SnotesFree;
 
 import android.app.Dialog;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -10,30 +8,21 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric, its host here: builds MainActivity from the manifest, lets the
- * worker run its first pass and prints what the screen shows. Not part of the plain test run.
+ * Starts the app under Robolectric, its host here: MainActivity is built from the manifest (so
+ * SnotesApp is created too), the worker makes its first pass, and what the screen shows is
+ * printed. Not part of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends UserActions {
     @Test
     public void start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-
+        wait(11);
         TextView mode = (TextView) main.findViewById(R.id.main_show_mode);
-        System.out.println("Mode strip: \"" + mode.getText() + "\"");
-        ListView list = (ListView) main.findViewById(R.id.main_list);
+        System.out.println("Mode strip: \"" + mode.getText() + "\", " + mode.getHeight() + " px high");
+        ListView list = list();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
@@ -45,7 +34,7 @@ public class StartApp {
                 System.out.println("Note: " + above.getText() + " / "
                         + ((TextView) row.findViewById(R.id.list_item_below)).getText());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
             System.out.println("Dialog: " + (title == null ? "(untitled)" : title.getText()));
