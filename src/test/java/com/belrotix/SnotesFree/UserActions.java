@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a user does with the running app: starts it, taps, long-presses, picks menu items and
+ * What a user does with the running app: starts it, closes dialogs, picks menu items and
  * draws with a finger. Each test class that extends it starts the app afresh.
  */
 public abstract class UserActions {
