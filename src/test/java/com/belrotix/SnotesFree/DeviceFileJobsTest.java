@@ -1,7 +1,6 @@
 package com.belrotix.SnotesFree;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +87,7 @@ public class DeviceFileJobsTest extends UserActions {
         make(PAID_DB, new byte[0]);
         Dialog dlg = copyOver();
         assertEquals("Successfully copied 0 secure and 5 bogus notes",
-                     ((TextView) dlg.findViewById(R.id.copyover_status)).getText().toString());
+                     text(dlg, R.id.copyover_status));
         assertArrayEquals(free, Files.readAllBytes(PAID_DB.toPath()));
         assertFalse(dlg.findViewById(R.id.dlg_ok).isEnabled());
     }
@@ -98,6 +97,6 @@ public class DeviceFileJobsTest extends UserActions {
         assertFalse(FREE_DB.exists());
         Dialog dlg = copyOver();
         assertEquals("Sorry, could not copy Free database",
-                     ((TextView) dlg.findViewById(R.id.copyover_status)).getText().toString());
+                     text(dlg, R.id.copyover_status));
     }
 }

@@ -50,7 +50,7 @@ public class LockJobsTest extends UserActions {
         assertEquals("Pattern saved, you're now in secure mode", toast());
         assertTrue(app.isUnlockPatternSet());
         assertEquals(SnotesApp.encodeBinary(app.unlock_pattern),
-                     app.getSharedPreferences("prefs", 0).getString("unlock_pattern", ""));
+                     prefs().getString("unlock_pattern", ""));
         assertMode(SnotesDatabase.NoteType.SECURE, "Secure");
         TextView strip = (TextView) main.findViewById(R.id.main_show_mode);
         assertEquals(MainActivity.secure_color, ((ColorDrawable) strip.getBackground()).getColor());

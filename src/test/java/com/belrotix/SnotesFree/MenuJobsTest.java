@@ -3,7 +3,6 @@ package com.belrotix.SnotesFree;
 import android.app.Dialog;
 import android.os.Process;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +27,6 @@ public class MenuJobsTest extends UserActions {
         closeReminder();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void sortByTitleOrDateIsKeptAndItsItemDisabled() {
         wait(11);
@@ -43,12 +38,12 @@ public class MenuJobsTest extends UserActions {
 
         pickMenu(R.id.action_sort_by_title);
         assertEquals(Arrays.asList("Big Ideas", "Shopping List", "Stuff that bugs me", "Things to blog about", "To Do"), rows());
-        assertEquals("title", app.getSharedPreferences("prefs", 0).getString("sort_by", ""));
+        assertEquals("title", prefs().getString("sort_by", ""));
         assertFalse(menuItem(R.id.action_sort_by_title).isEnabled());
 
         pickMenu(R.id.action_sort_by_date);
         assertEquals(by_date, rows());
-        assertEquals("date", app.getSharedPreferences("prefs", 0).getString("sort_by", ""));
+        assertEquals("date", prefs().getString("sort_by", ""));
     }
 
     @Test
@@ -63,8 +58,8 @@ public class MenuJobsTest extends UserActions {
         click(settings, R.id.dlg_ok);
 
         assertFalse(settings.isShowing());
-        assertFalse(app.getSharedPreferences("prefs", 0).getBoolean("is_make_bogus_notes", true));
-        assertTrue(app.getSharedPreferences("prefs", 0).getBoolean("is_make_bogus_dates", false));
+        assertFalse(prefs().getBoolean("is_make_bogus_notes", true));
+        assertTrue(prefs().getBoolean("is_make_bogus_dates", false));
         // the worker now makes no bogus notes
         wait(11);
         pickMenu(R.id.action_back_to_bogus);

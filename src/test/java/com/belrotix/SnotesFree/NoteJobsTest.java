@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +79,7 @@ public class NoteJobsTest extends UserActions {
         Dialog note = dialog();
         assertEquals(before.title, ((EditText) note.findViewById(R.id.note_title)).getText().toString());
         assertEquals(before.body, ((EditText) note.findViewById(R.id.note_body)).getText().toString());
-        assertEquals(before.getModifiedDateStr(), ((TextView) note.findViewById(R.id.note_modified)).getText().toString());
+        assertEquals(before.getModifiedDateStr(), text(note, R.id.note_modified));
 
         ((EditText) note.findViewById(R.id.note_body)).setText("changed");
         click(note, R.id.dlg_ok);
@@ -127,8 +126,7 @@ public class NoteJobsTest extends UserActions {
         main.findViewById(R.id.fab).performClick();
         idle();
         AlertDialog excess = (AlertDialog) dialog();
-        assertEquals("Too many secure notes",
-                ((TextView) excess.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
+        assertEquals("Too many secure notes", alertTitle(excess));
         clickButton(excess, DialogInterface.BUTTON_NEGATIVE);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

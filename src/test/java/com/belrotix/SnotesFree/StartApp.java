@@ -36,8 +36,8 @@ public class StartApp extends UserActions {
         }
         Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
-            TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
-            System.out.println("Dialog: " + (title == null ? "(untitled)" : title.getText()));
+            String title = alertTitle(dialog);
+            System.out.println("Dialog: " + (title == null ? "(untitled)" : title));
         }
     }
 }

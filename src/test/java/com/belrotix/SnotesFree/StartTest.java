@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends UserActions {
     @Test
     public void startShowsTheBogusScreenAndTheReminder() {
-        assertEquals(1, app.getSharedPreferences("prefs", 0).getInt("startups", 0));
+        assertEquals(1, prefs().getInt("startups", 0));
         assertEquals("Snotes", main.getSupportActionBar().getTitle());
         TextView strip = (TextView) main.findViewById(R.id.main_show_mode);
         assertEquals("", strip.getText().toString());
@@ -39,7 +39,7 @@ public class StartTest extends UserActions {
 
         AlertDialog reminder = (AlertDialog) dialog();
         assertTrue(reminder.isShowing());
-        assertEquals("Reminder", ((TextView) reminder.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
+        assertEquals("Reminder", alertTitle(reminder));
         assertFalse(reminder.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
     }
 
@@ -53,7 +53,7 @@ public class StartTest extends UserActions {
         AlertDialog reminder = (AlertDialog) dialog();
         assertTrue(reminder.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
         clickButton(reminder, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(app.getSharedPreferences("prefs", 0).getBoolean("is_reminder", true));
+        assertFalse(prefs().getBoolean("is_reminder", true));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertSame(reminder, dialog());

@@ -55,6 +55,20 @@ public abstract class UserActions {
         return ShadowDialog.getLatestDialog();
     }
 
+    protected static String text(Dialog dialog, int id) {
+        TextView view = (TextView) dialog.findViewById(id);
+        return (view == null) ? null : view.getText().toString();
+    }
+
+    // the title of a support AlertDialog, or null where the dialog has none
+    protected static String alertTitle(Dialog dialog) {
+        return text(dialog, android.support.v7.appcompat.R.id.alertTitle);
+    }
+
+    protected android.content.SharedPreferences prefs() {
+        return app.getSharedPreferences("prefs", 0);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -156,6 +170,6 @@ public abstract class UserActions {
     }
 
     protected String instructions() {
-        return ((TextView) dialog().findViewById(R.id.lock_instructions)).getText().toString();
+        return text(dialog(), R.id.lock_instructions);
     }
 }
