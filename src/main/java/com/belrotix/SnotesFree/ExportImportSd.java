@@ -149,6 +149,8 @@ public class ExportImportSd {
             GenericNote x = notes.get(i);
             fname = makeBasename( x.title);
             full = strDir + "/" + fname;
+            // a title already written this time gets a number, so no note overwrites another
+            for (int k = 2; FileOps.isExists( full); ++k) full = strDir + "/" + makeBasename( x.title + " " + k);
             s2 = writeNote( full, x);
             if (Util.hasContent( s2)) s = s2;
             Log.i( MainActivity.LOG_TAG, "writeDirOfNotes: i=" + i + "  full=" + full + "  result2=" + s2);
@@ -226,7 +228,7 @@ public class ExportImportSd {
             notes.add( x);
          }
          if (notes.size() > 0) {
-            app.db.replaceNotes( notesType, notes);
+            if (! app.db.replaceNotes( notesType, notes)) s = "Could not import " + dir.getName();
          }
          else s = dir.getName() + " has no notes";
          return s;

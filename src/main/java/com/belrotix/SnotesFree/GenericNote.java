@@ -56,7 +56,7 @@ public class GenericNote {
       int result = 1;
       result = prime * result + database_id;
       result = prime * result + Util.hashCodeStr( title);
-      result = prime * result + modified.hashCode();
+      result = prime * result + ((modified == null) ? 0 : modified.hashCode());
       result = prime * result + Util.hashCodeStr( body);
       return result;
    }
@@ -71,7 +71,7 @@ public class GenericNote {
          GenericNote other = (GenericNote) obj;
          if (database_id != other.database_id) b = false;
          else if (Util.ne( title, other.title)) b = false;
-         else if (! modified.equals(other.modified)) b = false;
+         else if ((modified == null) ? (other.modified != null) : ! modified.equals(other.modified)) b = false;
          else if (Util.ne( body, other.body)) b = false;
       }
       return b;

@@ -257,6 +257,12 @@ public class MainActivity extends AppCompatActivity {
     public void onUserInteraction() { last_use = Util.getTicks(); }
 
     @Override
+    protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);  // the worker stops with the activity
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {

@@ -52,10 +52,10 @@ public class NoteDlg extends Dialog {
                     return;
                 }
                 if(database_id < 0) {
-                    app.db.addNote(type, note);
+                    if(!app.db.addNote(type, note)) { Util.toastMsg(main, "Sorry, could not save that note"); return; }
                     Util.toastMsg(main, "Note created");
                 } else {
-                    app.db.updateNote(type, note);
+                    if(!app.db.updateNote(type, note)) { Util.toastMsg(main, "Sorry, could not save that note"); return; }
                     Util.toastMsg(main, "Note updated");
                 }
                 main.reloadFromDatabase();
@@ -85,6 +85,9 @@ public class NoteDlg extends Dialog {
         btnOk = (Button) findViewById(R.id.dlg_ok);
         btnCancel = (Button) findViewById(R.id.dlg_cancel);
 
+        btnOk.setOnClickListener(btnOkOnClick);
+        btnCancel.setOnClickListener(btnCancelOnClick);
+
         txtMode.setBackgroundColor(main.mode == SnotesDatabase.NoteType.SECURE ?
                                                     MainActivity.secure_color : MainActivity.bogus_color);
         if(database_id >= 0) {
@@ -102,8 +105,5 @@ public class NoteDlg extends Dialog {
             edtTitle.setEnabled(false);
             edtBody.setEnabled(false);
         }
-
-        btnOk.setOnClickListener(btnOkOnClick);
-        btnCancel.setOnClickListener(btnCancelOnClick);
     }
 }

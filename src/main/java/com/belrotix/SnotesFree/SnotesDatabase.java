@@ -98,7 +98,6 @@ public class SnotesDatabase extends SQLiteOpenHelper {
       db.endTransaction();
     }
     Log.w(MainActivity.LOG_TAG, "Creating database");
-    setWorldReadable();
   }
 
   public enum NoteType {BOGUS, SECURE}
@@ -334,11 +333,18 @@ public class SnotesDatabase extends SQLiteOpenHelper {
     boolean result = true;
     boolean is_attempted = false;
     if (notes.size() != 0) {
-      result = (result && deleteAllNotes(mode));
-      Iterator<GenericNote> it = notes.iterator();
-      while (it.hasNext()) {
-        GenericNote note = it.next();
-        result = result && addNote(mode, note);
+      SQLiteDatabase db = this.getWritableDatabase();
+      db.beginTransaction();  // a failed insert rolls the delete back, so no notes are lost
+      try {
+        result = (result && deleteAllNotes(mode));
+        Iterator<GenericNote> it = notes.iterator();
+        while (it.hasNext()) {
+          GenericNote note = it.next();
+          result = result && addNote(mode, note);
+        }
+        if (result) db.setTransactionSuccessful();
+      } finally {
+        try { db.endTransaction(); } catch (SQLException e) { }  // a full disk has rolled it back already
       }
       is_attempted = true;
     }

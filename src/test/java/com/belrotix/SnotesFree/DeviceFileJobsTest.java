@@ -65,6 +65,19 @@ public class DeviceFileJobsTest extends UserActions {
         assertTrue(Files.getPosixFilePermissions(FREE_DB.toPath().getParent()).contains(PosixFilePermission.OTHERS_READ));
     }
 
+    @Test
+    public void aNewDatabaseStaysClosedToOtherApps() throws Exception {
+        make(FREE_DB, new byte[] { 1, 2, 3 });
+        Files.setPosixFilePermissions(FREE_DB.toPath(), PosixFilePermissions.fromString("rw-------"));
+        Files.setPosixFilePermissions(FREE_DB.toPath().getParent(), PosixFilePermissions.fromString("rwx------"));
+        // the database is made afresh, as on the first run
+        app.db.close();
+        assertTrue(app.deleteDatabase("Snotes.sqlite"));
+        assertEquals(0, app.db.getNotesCount(SnotesDatabase.NoteType.BOGUS));
+        assertFalse(Files.getPosixFilePermissions(FREE_DB.toPath()).contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(Files.getPosixFilePermissions(FREE_DB.toPath().getParent()).contains(PosixFilePermission.OTHERS_READ));
+    }
+
     private Dialog copyOver() {
         final boolean[] done = { false };
         CopyOverDlg dlg = new CopyOverDlg(app, main, new CopyOverDlg.Listener() {

@@ -1,5 +1,6 @@
 package com.belrotix.SnotesFree;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import org.junit.Before;
@@ -61,6 +62,31 @@ public class SdJobsTest extends UserActions {
             if (note.title.equals("Shopping List")) shopping = note;
         assertEquals(shopping.body, read(new File(notes, "Shopping_List.txt")));
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void notesOfTheSameTitleExportToTwoFilesAndBothComeBack() throws Exception {
+        wait(11);
+        app.db.addNote(SnotesDatabase.NoteType.BOGUS, new GenericNote(-1, "To Do", null, "Call mum"));
+        assertEquals("Exported to SD card", pickAndWait(R.id.action_export_sd));
+        assertEquals(6, new File(snotes, "notes").list().length);
+        assertEquals("Call mum", read(new File(snotes, "notes/To_Do.txt")));  // the newer one comes first
+        assertEquals("Imported from SD card", pickAndWait(R.id.action_import_sd));
+        assertEquals(6, app.db.getNotesCount(SnotesDatabase.NoteType.BOGUS));
+        assertTrue(rows().contains("To Do 2"));
+    }
+
+    @Test
+    public void anImportTheDatabaseHasNoRoomForKeepsTheOldNotes() throws Exception {
+        wait(11);
+        char[] big = new char[100000];
+        Arrays.fill(big, 'x');
+        write(new File(snotes, "notes/Novel.txt"), new String(big));
+        SQLiteDatabase db = app.db.getWritableDatabase();
+        db.setMaximumSize(db.getPageSize() * 8);  // a full disk
+        assertEquals("Could not import notes", pickAndWait(R.id.action_import_sd));
+        assertEquals(5, app.db.getNotesCount(SnotesDatabase.NoteType.BOGUS));
+        assertEquals(5, rows().size());
     }
 
     @Test

@@ -81,6 +81,15 @@ public class StartTest extends UserActions {
     }
 
     @Test
+    public void theWorkerStopsWhenTheActivityIsDestroyed() {
+        closeReminder();
+        main.onBackPressed();
+        controller.pause().stop().destroy();
+        wait(130);
+        assertEquals(0, app.db.getNotesCount(SnotesDatabase.NoteType.BOGUS));
+    }
+
+    @Test
     public void fiveIdleMinutesInSecureModeGoBackToBogus() {
         closeReminder();
         setPattern(1, 2, 3, 6);

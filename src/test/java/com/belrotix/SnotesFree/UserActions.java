@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,13 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
  * draws with a finger. Each test class that extends it starts the app afresh.
  */
 public abstract class UserActions {
+    protected ActivityController<MainActivity> controller;
     protected MainActivity main;
     protected SnotesApp app;
 
     @Before
     public void startApp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         app = (SnotesApp) main.getApplication();
         idle();
     }
