@@ -523,9 +523,11 @@ public class FileOps
 			ret = true;
 			if (path.isDirectory())
 			{
-				// listFiles() can return null, for example when a directory cannot be read, and
-				// iterating over it then throws.
-				for (final File child : path.listFiles())
+				// listFiles() gives null when a directory cannot be read; it then cannot be emptied.
+				final File[] children = path.listFiles();
+				if (children == null)
+					return false;
+				for (final File child : children)
 					ret = ret && deleteRecursive(child);
 			}
 			ret = ret && path.delete();
@@ -745,6 +747,7 @@ public class FileOps
 			}
 			catch (IOException ex)
 			{
+				closeIs(is);
 			}
 		}
 
@@ -842,7 +845,7 @@ public class FileOps
 	{
 		boolean bResult = true;
 		File dir = fOut.getParentFile();
-		if (!dir.exists())
+		if (dir != null && !dir.exists())
 		{
 			Log.i(SharedMain.log_tag, "writeTextFile: " + dir.getAbsolutePath() + " does not exist - making it");
 			dir.mkdirs();
@@ -867,7 +870,7 @@ public class FileOps
 	{
 		boolean bResult = true;
 		File dir = fOut.getParentFile();
-		if (!dir.exists())
+		if (dir != null && !dir.exists())
 		{
 			dir.mkdirs();
 		}
@@ -935,6 +938,8 @@ public class FileOps
 			catch (IOException ex)
 			{
 				Log.e(SharedMain.log_tag, "copyTextFile: Could not copy " + srcFile + " --> " + dstFile + " because " + ex.getMessage());
+				closeBr(br);
+				try { writer.close(); } catch (IOException e) { }
 				return result;
 			}
 		}
@@ -1037,9 +1042,11 @@ public class FileOps
 		}
 		catch (IOException ex)
 		{
+			r.exit = -1; // could not be started
 		}
 		catch (InterruptedException ex)
 		{
+			r.exit = -1; // no exit status
 		}
 
 		return (r);

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -36,6 +37,7 @@ import java.net.URLEncoder;
 import java.text.BreakIterator;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,15 +76,21 @@ public class Util
     private static final Pattern numeric_pattern = Pattern.compile("^\\d+$");
     
     public static int getBackgroundColor(Activity activity) {
-        return activity.getTheme().obtainStyledAttributes(
+        TypedArray a = activity.getTheme().obtainStyledAttributes(
                 new int [] { android.R.attr.colorBackground }
-                ).getColor(0, 0xFF00FF);
+                );
+        int color = a.getColor(0, 0xFF00FF);
+        a.recycle();
+        return color;
     }
 
     public static int getForegroundColor(Activity activity) {
-        return activity.getTheme().obtainStyledAttributes(
+        TypedArray a = activity.getTheme().obtainStyledAttributes(
                 new int [] { android.R.attr.colorForeground }
-                ).getColor(0, 0xFF0000);
+                );
+        int color = a.getColor(0, 0xFF0000);
+        a.recycle();
+        return color;
     }
 
 // <device and screen characteristics
@@ -388,8 +396,8 @@ public class Util
         if (!Double.isNaN(d)) {
             double out = 0;
             try {
-                out = Double.valueOf(twoDecimalStr(d));
-            } catch (NumberFormatException e) {
+                out = twoDForm.parse(twoDecimalStr(d)).doubleValue();  // in the same locale as it was formatted
+            } catch (ParseException e) {
             }
             d = out;
         }
@@ -884,9 +892,9 @@ public class Util
     public static int getSmartOrientation(Activity activity) {
         
         Display getOrient = activity.getWindowManager().getDefaultDisplay();
-        int orientation = getOrient.getOrientation();
-        // First the display rotation is tried, then the configuration orientation, and last a
-        // comparison of width and height. Each step is used only when the one before it gives 0.
+        int orientation = 0;  // the display's rotation (0-3) is no orientation constant
+        // First the configuration orientation is tried, then a comparison of width and height.
+        // Each step is used only when the one before it gives 0.
         if (orientation == 0) {
             
             Configuration config = activity.getResources().getConfiguration();
