@@ -50,32 +50,39 @@ public class DeviceFileJobsTest extends UserActions {
             if (top.exists()) Files.walk(top.toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
     }
 
+    // the free build's database file, readable by its owner alone, in a folder likewise closed
+    private void makeClosedFreeDatabase() throws Exception {
+        make(FREE_DB, new byte[] { 1, 2, 3 });
+        Files.setPosixFilePermissions(FREE_DB.toPath(), PosixFilePermissions.fromString("rw-------"));
+        Files.setPosixFilePermissions(FREE_DB.toPath().getParent(), PosixFilePermissions.fromString("rwx------"));
+    }
+
+    private static boolean othersMayRead(File file) throws Exception {
+        return Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_READ);
+    }
+
     @Test
     public void openPermsMakesTheDatabaseWorldReadable() throws Exception {
         assertFalse(FREE_DB.exists());
         pickMenu(R.id.action_open_perms);
         assertEquals("Was not able to open up permissions", toast());
 
-        make(FREE_DB, new byte[] { 1, 2, 3 });
-        Files.setPosixFilePermissions(FREE_DB.toPath(), PosixFilePermissions.fromString("rw-------"));
-        Files.setPosixFilePermissions(FREE_DB.toPath().getParent(), PosixFilePermissions.fromString("rwx------"));
+        makeClosedFreeDatabase();
         pickMenu(R.id.action_open_perms);
         assertEquals("Permissions are open", toast());
-        assertTrue(Files.getPosixFilePermissions(FREE_DB.toPath()).contains(PosixFilePermission.OTHERS_READ));
-        assertTrue(Files.getPosixFilePermissions(FREE_DB.toPath().getParent()).contains(PosixFilePermission.OTHERS_READ));
+        assertTrue(othersMayRead(FREE_DB));
+        assertTrue(othersMayRead(FREE_DB.getParentFile()));
     }
 
     @Test
     public void aNewDatabaseStaysClosedToOtherApps() throws Exception {
-        make(FREE_DB, new byte[] { 1, 2, 3 });
-        Files.setPosixFilePermissions(FREE_DB.toPath(), PosixFilePermissions.fromString("rw-------"));
-        Files.setPosixFilePermissions(FREE_DB.toPath().getParent(), PosixFilePermissions.fromString("rwx------"));
+        makeClosedFreeDatabase();
         // the database is made afresh, as on the first run
         app.db.close();
         assertTrue(app.deleteDatabase("Snotes.sqlite"));
         assertEquals(0, app.db.getNotesCount(SnotesDatabase.NoteType.BOGUS));
-        assertFalse(Files.getPosixFilePermissions(FREE_DB.toPath()).contains(PosixFilePermission.OTHERS_READ));
-        assertFalse(Files.getPosixFilePermissions(FREE_DB.toPath().getParent()).contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(othersMayRead(FREE_DB));
+        assertFalse(othersMayRead(FREE_DB.getParentFile()));
     }
 
     private Dialog copyOver() {
