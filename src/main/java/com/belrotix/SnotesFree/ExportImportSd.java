@@ -239,7 +239,7 @@ public class ExportImportSd {
       // METHOD: importInBackground
       private String importInBackground() {
          File dir;
-         String s, secureDir, strDir, strResult = "";
+         String s, subDir, strDir, strResult = "";
          int ndirs = 0;
          strDir = makeDirname();
          dir = new File( strDir);
@@ -248,8 +248,8 @@ public class ExportImportSd {
             if (main.mode == NoteType.SECURE) {
                // Import the bogus notes from "bogus_notes", then a progress update,
                // then the secure notes.
-               secureDir = strDir + "/bogus_notes";
-               dir = new File( secureDir);
+               subDir = strDir + "/bogus_notes";
+               dir = new File( subDir);
                if (dir.isDirectory()) { 
                   ++ndirs; s = importDirOfNotes( dir, NoteType.BOGUS);
                   if (Util.hasContent( s)) strResult = s;
@@ -257,8 +257,8 @@ public class ExportImportSd {
                publishProgress( 50);
                
                // now import the secure messages
-               secureDir = strDir + "/secure_notes";
-               dir = new File( secureDir);
+               subDir = strDir + "/secure_notes";
+               dir = new File( subDir);
                if (dir.isDirectory()) { 
                   ++ndirs; s = importDirOfNotes( dir, NoteType.SECURE);
                   if (Util.hasContent( s)) strResult = s;
@@ -284,7 +284,7 @@ public class ExportImportSd {
       // ======================================================================
       // METHOD: doInBackground 
       @Override
-      protected String doInBackground(Void... verse) {
+      protected String doInBackground(Void... params) {
          String result = "";
          publishProgress( 1);
          switch (action) {
