@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
             if(mode == SnotesDatabase.NoteType.SECURE && Util.getTicks() - last_use > INACTIVITY_TIMEOUT_MS)
                 setMode(SnotesDatabase.NoteType.BOGUS);
 
-            workLater(60000);
+            workLater(Util.MILLISECONDS_PER_MINUTE);
         }
     };
 
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
     private class NoteAdapter extends ArrayAdapter<GenericNote> {
 
-        LayoutInflater vi = (LayoutInflater) getSystemService(MainActivity.this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         public NoteAdapter(Context context, int textViewResourceId, ArrayList<GenericNote> objects) {
             super(context, textViewResourceId, objects);

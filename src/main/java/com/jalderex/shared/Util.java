@@ -102,7 +102,7 @@ public class Util
 
     public static int percentToPixel(double view_width, double item_percent) {
         // For example, 25% of a 320 wide view is 80 pixels; halves round up.
-        return (int) java.lang.Math.round((item_percent * (double) view_width) / 100.0);
+        return (int) java.lang.Math.round((item_percent * view_width) / 100.0);
     }
     
     public static int getDisplayWidth(Context context) {
@@ -215,7 +215,7 @@ public class Util
 // <conversions...
     // Short to ...
     public static String shortToString(short i) {
-        return Integer.toString(((int) i));
+        return Integer.toString(i);
     }
 
     // Double to ...
@@ -918,8 +918,7 @@ public class Util
     
     @Deprecated    
     public static boolean isLandscape(Activity activity) {
-        // 2 is the value compared as landscape in the configuration orientation.
-        return getConfigOrientation(activity) == 2;
+        return getConfigOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static int getSimpleOrientation(Activity activity) {        
