@@ -892,24 +892,20 @@ public class Util
     public static int getSmartOrientation(Activity activity) {
         
         Display getOrient = activity.getWindowManager().getDefaultDisplay();
-        int orientation = 0;  // the display's rotation (0-3) is no orientation constant
-        // First the configuration orientation is tried, then a comparison of width and height.
-        // Each step is used only when the one before it gives 0.
+        // The configuration orientation is used; where it is 0 (undefined), a comparison of width
+        // and height decides. The display's rotation (0-3) is no orientation constant.
+        Configuration config = activity.getResources().getConfiguration();
+        int orientation = config.orientation;
         if (orientation == 0) {
             
-            Configuration config = activity.getResources().getConfiguration();
-            orientation = config.orientation;
-            if (orientation == 0) {
-                
-            	if (getOrient.getWidth() == getOrient.getHeight())
-            		orientation = Configuration.ORIENTATION_SQUARE;
-            	else { 
-	                Log.i(LOG_TAG, "width=" + getOrient.getWidth() + " height=" + getOrient.getHeight());
-	                if (getOrient.getWidth() < getOrient.getHeight()) 
-	                    orientation = Configuration.ORIENTATION_PORTRAIT;
-	                else
-	                    orientation = Configuration.ORIENTATION_LANDSCAPE;
-            	}
+            if (getOrient.getWidth() == getOrient.getHeight())
+                orientation = Configuration.ORIENTATION_SQUARE;
+            else { 
+                Log.i(LOG_TAG, "width=" + getOrient.getWidth() + " height=" + getOrient.getHeight());
+                if (getOrient.getWidth() < getOrient.getHeight()) 
+                    orientation = Configuration.ORIENTATION_PORTRAIT;
+                else
+                    orientation = Configuration.ORIENTATION_LANDSCAPE;
             }
         }
         
